@@ -202,11 +202,11 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     						
     						try
     						{
-    							// Page n covers list indices (n-10)*10... is not what the loop
-    							// reads; the loop reads indices n*10-10 to n*10-1, so page 1 shows
+    							// Page n is shown when the list holds more than n*10-10 entries; the loop
+    							// reads indices n*10-10 to n*10-1, so page 1 shows
     							// entries 0-9 and page 2 shows 10-19. A non-numeric page throws
     							// NumberFormatException here and is reported below.
-    							if (totalItemsAmount >= ((Integer.parseInt(args[1]) - 10) * 10) || totalItemsAmount < 11 && totalItemsAmount > 0 && Integer.parseInt(args[1]) == 1)
+    							if (totalItemsAmount > ((Integer.parseInt(args[1]) - 1) * 10) || totalItemsAmount < 11 && totalItemsAmount > 0 && Integer.parseInt(args[1]) == 1)
     							{
 		    						sender.sendMessage(ChatColor.GREEN + "      ---------(Items)---------      ");
 		    						

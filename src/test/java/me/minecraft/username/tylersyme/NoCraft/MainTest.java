@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 public class MainTest
 {
 	private static final String HEADER = "[alice]       ---------(Items)---------      \n";
+	private static final String OUT_OF_BOUNDS = "[alice] Out of bounds. Too high of a page number or you have not created any items\n";
 
 	@Rule
 	public TemporaryFolder plugins = new TemporaryFolder();
@@ -76,16 +77,16 @@ public class MainTest
 		for (int i = 0; i < 10; i++)
 			page += "[alice] Banned Item: I" + i + "\n";
 		ban("I0", "I1", "I2", "I3", "I4", "I5", "I6", "I7", "I8", "I9", "I10");
-		assertEquals(page + HEADER + "[alice] Banned Item: I10\n" + lines("[alice] Invalid argument. It has to be a number"),
-				play("alice /nocraft list 1", "alice /nocraft list 2", "alice /nocraft list two"));
+		assertEquals(page + HEADER + "[alice] Banned Item: I10\n" + OUT_OF_BOUNDS + lines("[alice] Invalid argument. It has to be a number"),
+				play("alice /nocraft list 1", "alice /nocraft list 2", "alice /nocraft list 3", "alice /nocraft list two"));
 	}
 
 	@Test
 	public void clearEmptiesTheList() throws Exception
 	{
 		ban("STONE");
-		assertEquals(lines("[alice] Cleared all banned crafting items", "bob got STONE"),
-				play("alice /nocraft clear", "bob craft stone"));
+		assertEquals(lines("[alice] Cleared all banned crafting items") + OUT_OF_BOUNDS + lines("bob got STONE"),
+				play("alice /nocraft clear", "alice /nocraft list 1", "bob craft stone"));
 	}
 
 	@Test
