@@ -276,9 +276,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	    					{
 								try 
 								{
-									// Reloading only refreshes the YAML object; bannedItems keeps
-									// its in-memory contents and is not reread from the config.
 									theConfig.load(theFile);
+									if (theConfig.getList("NoCraft.Items") != null)
+									{
+										bannedItems = (ArrayList<String>) theConfig.getList("NoCraft.Items");
+										bannedItemsBackup = bannedItems;
+									}
 									theConfig.save(theFile);
 								} 
 								catch (InvalidConfigurationException e) 

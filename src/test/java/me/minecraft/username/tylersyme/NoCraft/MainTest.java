@@ -118,4 +118,13 @@ public class MainTest
 		assertEquals(HEADER + lines("[alice] Banned Item: STONE"), play("alice /nocraft list 1"));
 	}
 
+	@Test
+	public void reloadTakesAHandEditOfTheFile() throws Exception
+	{
+		ban("STONE");
+		StandInServer server = start();
+		ban("DIAMOND_SWORD");
+		assertEquals(lines("[alice] Reloaded", "bob got STONE", "[bob] You are not allowed to craft diamond sword", "bob got nothing") + HEADER + lines("[alice] Banned Item: DIAMOND_SWORD"),
+				play(server, "alice /nocraft reload", "bob craft stone", "bob craft diamond_sword", "alice /nocraft list 1"));
+	}
 }
