@@ -80,8 +80,6 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	{
 		Player p = (Player) e.getWhoClicked();
 		
-		e.getRecipe().getResult();
-		
 		// Bans are keyed by the Material name of the recipe result, for example DIAMOND_SWORD.
 		if (bannedItems.contains(e.getRecipe().getResult().getType().toString()))
 		{
