@@ -35,7 +35,7 @@ public class YamlConfiguration
 	{
 		try (Reader in = new FileReader(file))
 		{
-			Map<String, Object> loaded = (Map<String, Object>) new Yaml().load(in);
+			Map<String, Object> loaded = new Yaml().load(in);
 			root = loaded == null ? new LinkedHashMap<String, Object>() : loaded;
 		}
 		catch (YAMLException | ClassCastException e)
